@@ -20,16 +20,16 @@ final class ImageSendListener implements ActionListener{
 
         @Override
         public final void onError(Throwable error) {
-            // Nothing is reported when c_2 is null.
-            if (holder.c_2 != null) {
-                holder.c_2.onError(holder, Integer.MAX_VALUE, error);
+            // Nothing is reported when listener is null.
+            if (holder.listener != null) {
+                holder.listener.onError(holder, Integer.MAX_VALUE, error);
             }
         }
 
         @Override
         public final void onComplete(HashMap params) {
-            if (holder.c_2 != null) {
-                holder.c_2.onComplete(holder, Integer.MAX_VALUE, params);
+            if (holder.listener != null) {
+                holder.listener.onComplete(holder, Integer.MAX_VALUE, params);
             }
         }
     }

@@ -3,7 +3,7 @@ package cn.sharesdk.system.email;
 import java.util.HashMap;
 
 /**
- * Forwards text-only send results from EmailSender to the holder's c_2 under ACTION_SEND.
+ * Forwards text-only send results from EmailSender to the holder's listener under ACTION_SEND.
  */
 final class TextSendListener implements ActionListener {
 
@@ -20,16 +20,16 @@ final class TextSendListener implements ActionListener {
 
     @Override
     public final void onError(Throwable error) {
-        // Errors and completions are dropped when c_2 is null.
-        if (holder.c_2 != null) {
-            holder.c_2.onError(holder, Integer.MAX_VALUE, error);
+        // Errors and completions are dropped when listener is null.
+        if (holder.listener != null) {
+            holder.listener.onError(holder, Integer.MAX_VALUE, error);
         }
     }
 
     @Override
     public final void onComplete(HashMap params) {
-        if (holder.c_2 != null) {
-            holder.c_2.onComplete(holder, Integer.MAX_VALUE, params);
+        if (holder.listener != null) {
+            holder.listener.onComplete(holder, Integer.MAX_VALUE, params);
         }
     }
 }

@@ -68,7 +68,7 @@ public class ShareActivity extends FakeActivity {
 
     //执行分享
     private void doShare() {
-        ShareDispatcher dispatcher = ShareDispatcher.getInstance();
+        SmsSender dispatcher = SmsSender.getInstance(getContext());
         String text = shareParams.getText();
         String title = shareParams.getTitle();
         String recipient = shareParams.getAddress();
@@ -80,9 +80,9 @@ public class ShareActivity extends FakeActivity {
         if (type == 6 && !TextUtils.isEmpty(soundPath)) {
             // A null address becomes an empty string before the dispatcher gets it. Title and text
             // pass through unchanged.
-            dispatcher.shareFile(recipient == null ? "" : recipient, title, text, soundPath, actionListener);
+            dispatcher.sendMessage(recipient == null ? "" : recipient, title, text, soundPath, actionListener);
         }else{
-            dispatcher.shareText(recipient == null ? "" : recipient, title, text, imgPath, actionListener);
+            dispatcher.sendMessage(recipient == null ? "" : recipient, title, text, imgPath, actionListener);
         }
     }
 

@@ -34,7 +34,7 @@ public class ShortMessage extends AbstractWeibo {
 	}
 
 	protected final void authorize() {
-		performAction(1, null);
+		dispatchAction(1, null);
 	}
 
 	/**

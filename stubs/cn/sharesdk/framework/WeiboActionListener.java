@@ -1,0 +1,12 @@
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+/** Stand-in for the host's listener that an AbstractWeibo reports its actions to; the host sets it. */
+public interface WeiboActionListener {
+	void onComplete(AbstractWeibo weibo, int action, HashMap<String, Object> res);
+
+	void onError(AbstractWeibo weibo, int action, Throwable t);
+
+	void onCancel(AbstractWeibo weibo, int action);
+}
