@@ -140,7 +140,8 @@ public class Email extends AbstractWeibo {
 	}
 
 	protected final void b() {
-		// Always reports event 1 with no arguments to dispatchAction, whatever state the instance is in.
+		// Always reports event 1 with no arguments to dispatchAction, whatever state the instance
+		// is in.
 		dispatchAction(1, null);
 	}
 
