@@ -55,10 +55,6 @@ public class CountryAdapter extends GroupListView.GroupAdapter {
 		return groups.get(group).size();
 	}
 
-	public String getGroupTitle(int group) {
-		return getLetter(group);
-	}
-
 	public String getItem(int group, int position) {
 		return groups.get(group).get(position);
 	}

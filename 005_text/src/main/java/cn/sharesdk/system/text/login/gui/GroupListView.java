@@ -70,7 +70,7 @@ public class GroupListView extends ListView {
 
 		public String getItem(int row) {
 			int[] at = locate(row);
-			return at[1] < 0 ? adapter.getGroupTitle(at[0]) : adapter.getItem(at[0], at[1]);
+			return at[1] < 0 ? adapter.getLetter(at[0]) : adapter.getItem(at[0], at[1]);
 		}
 
 		public long getItemId(int row) {
@@ -105,7 +105,8 @@ public class GroupListView extends ListView {
 
 		public abstract int getCount(int group);
 
-		public abstract String getGroupTitle(int group);
+		/** The group's title: the letter it is indexed by. */
+		public abstract String getLetter(int group);
 
 		public abstract String getItem(int group, int position);
 
