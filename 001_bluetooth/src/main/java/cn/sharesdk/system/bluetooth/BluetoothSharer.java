@@ -35,6 +35,12 @@ public class BluetoothSharer {
 	 * @param actionListener 回调接口
 	 */
 	public void shareFile(String filePath, ActionListener actionListener) {
+		// Without a file there is nothing to send, so the adapter is left as it is.
+		if(filePath==null){
+			Throwable throwable=new Throwable("file path is required");
+			actionListener.onError(throwable);
+			return;
+		}
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		// Without an adapter only the error is reported and nothing is launched.
 		if(bluetoothAdapter==null){

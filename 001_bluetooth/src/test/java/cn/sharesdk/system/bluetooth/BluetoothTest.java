@@ -82,6 +82,16 @@ public class BluetoothTest {
 		assertEquals(Arrays.asList("error 9: Bluetooth is not supported on this hardware platform."), calls);
 	}
 
+	@Test
+	public void shareWithoutAFilePathReportsAnError() {
+		Platform.ShareParams params = params();
+		params.setFilePath(null);
+		params.setImagePath("/sdcard/a.png");
+		bluetooth().doShare(params);
+		assertEquals(Arrays.asList("error 9: file path is required"), calls);
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
 	@Implements(BluetoothAdapter.class)
 	public static class RefusingAdapter extends ShadowBluetoothAdapter {
 		@Implementation

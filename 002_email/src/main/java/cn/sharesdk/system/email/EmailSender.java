@@ -82,6 +82,8 @@ public final class EmailSender {
                 if(body != null) {
                     intent.putExtra(Intent.EXTRA_TEXT, body);
                 }
+                // Text type first, so that an attached file below can replace it with its own type.
+                intent.setType("text/plain");
                 if(imagePath != null) {
                     // The MIME type is guessed from the file name; for example, "a.png" gives
                     // "image/png". Unknown names fall back to "application/octet-stream".
@@ -91,7 +93,7 @@ public final class EmailSender {
                     }
                     File file = new File(imagePath);
                     // A path to a file that does not exist is silently skipped; the mail still
-                    // opens without an attachment, and no type is set.
+                    // opens without an attachment, as text.
                     if(file.exists()) {
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                         intent.setType(type);

@@ -100,6 +100,7 @@ public class EmailTest {
 		email().send("a@b.c", "Hi", "Body", "/no/such.png");
 		mail = startedChooser();
 		assertFalse(mail.hasExtra(Intent.EXTRA_STREAM));
+		assertEquals("text/plain", mail.getType());
 		assertEquals("/no/such.png", result.get("image"));
 	}
 

@@ -41,6 +41,7 @@ public class ShareActivity extends FakeActivity {
                     if (null != actionListener) {
                         actionListener.onError(new Throwable(t));
                     }
+                    finish();
                 }
                 return true;
             }
@@ -75,14 +76,36 @@ public class ShareActivity extends FakeActivity {
         String imgPath = shareParams.getImagePath();
         int type = shareParams.getShareType();
         String soundPath = shareParams.getFilePath();
+        // An error from the dispatcher, such as no app to take the share, ends the page too, so no
+        // later resume reports completion.
+        ActionListener listener = new ActionListener() {
+            public void onStart(HashMap<String, Object> res) {
+                if (null != actionListener) {
+                    actionListener.onStart(res);
+                }
+            }
+
+            public void onError(Throwable t) {
+                if (null != actionListener) {
+                    actionListener.onError(t);
+                }
+                finish();
+            }
+
+            public void onComplete(HashMap<String, Object> res) {
+                if (null != actionListener) {
+                    actionListener.onComplete(res);
+                }
+            }
+        };
         // A file is shared only when the type is 6 and a file path is set. Otherwise text is sent,
         // with an image path that may be null.
         if (type == 6 && !TextUtils.isEmpty(soundPath)) {
             // A null address becomes an empty string before the dispatcher gets it. Title and text
             // pass through unchanged.
-            dispatcher.sendMessage(recipient == null ? "" : recipient, title, text, soundPath, actionListener);
+            dispatcher.sendMessage(recipient == null ? "" : recipient, title, text, soundPath, listener);
         }else{
-            dispatcher.sendMessage(recipient == null ? "" : recipient, title, text, imgPath, actionListener);
+            dispatcher.sendMessage(recipient == null ? "" : recipient, title, text, imgPath, listener);
         }
     }
 

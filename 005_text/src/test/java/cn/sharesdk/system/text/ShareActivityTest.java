@@ -79,6 +79,14 @@ public class ShareActivityTest {
 	}
 
 	@Test
+	public void pageWithNoMessagingAppReportsTheErrorAndFinishes() {
+		shadowOf(activity.getApplication()).checkActivities(true);
+		show(0, null, null);
+		assertEquals(Arrays.asList("error"), calls);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void otherShareTypesAttachTheImage() throws Exception {
 		File image = file("pic.png");
 		show(0, file("song.mp3").getPath(), image.getPath());

@@ -53,6 +53,7 @@ public class ShortMessageTest {
 		File image = new File(activity.getCacheDir(), "pic.png");
 		image.createNewFile();
 		ShortMessage.ShareParams params = new ShortMessage.ShareParams();
+		params.address = "12345";
 		params.title = "Hi";
 		params.text = "Body";
 		params.imagePath = image.getPath();
@@ -61,6 +62,7 @@ public class ShortMessageTest {
 		Intent sms = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sms.getAction());
 		assertEquals("com.android.mms", sms.getPackage());
+		assertEquals("12345", sms.getStringExtra("address"));
 		assertEquals("Hi", sms.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Body", sms.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(Uri.fromFile(image), sms.getParcelableExtra(Intent.EXTRA_STREAM));

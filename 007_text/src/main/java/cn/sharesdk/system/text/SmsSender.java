@@ -88,12 +88,14 @@ public final class SmsSender {
 			// The stock messaging app is tried first; if starting it throws, the same intent is
 			// sent with no package so any handler can take it.
 			Intent i = createSmsIntent(subject, text, image);
+			i.putExtra("address", address);
 			i.setPackage("com.android.mms");
 			context.startActivity(i);
 			finish = true;
 		} catch(Throwable t) {
 			try {
 				Intent i = createSmsIntent(subject, text, image);
+				i.putExtra("address", address);
 				context.startActivity(i);
 				finish = true;
 			} catch (Throwable e) {
@@ -242,6 +244,7 @@ public final class SmsSender {
 		}
 		if (text != null) {
 			i.putExtra("sms_body", text);
+			i.setType("text/plain");
 		}
 
 		if (imagePath != null) {
@@ -253,7 +256,7 @@ public final class SmsSender {
 			}
 			File f = new File(imagePath);
 			// The attachment and MIME type are added only when the file exists; otherwise the
-			// intent carries text alone with no type set.
+			// intent carries text alone, typed as text when there is any.
 			if (f.exists()) {
 				i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 				i.setType(type);

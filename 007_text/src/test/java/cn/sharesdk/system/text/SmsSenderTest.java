@@ -131,6 +131,7 @@ public class SmsSenderTest {
 		Intent sms = started.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(null, sms.getPackage());
 		assertEquals("Body", sms.getStringExtra("sms_body"));
+		assertEquals("text/plain", sms.getType());
 		assertEquals(Arrays.asList("start"), calls);
 	}
 }
