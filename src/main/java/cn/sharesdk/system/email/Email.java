@@ -212,7 +212,7 @@ public class Email extends AbstractWeibo {
 	protected final void a(AbstractWeibo weibo, int action, HashMap params) {
 		switch (action) {
 			// Only ACTION_SEND (Integer.MAX_VALUE) is handled; any other action is ignored.
-			case Integer.MAX_VALUE :
+			case ACTION_SEND :
                             if(params != null) {
                                 // 带图片时类型为3，否则为1
                                 int type = 1;

@@ -15,21 +15,21 @@ final class TextSendListener implements ActionListener {
 
     @Override
     public final void onStart(HashMap params) {
-        holder.a(holder, Integer.MAX_VALUE, params);
+        holder.a(holder, Email.ACTION_SEND, params);
     }
 
     @Override
     public final void onError(Throwable error) {
         // Errors and completions are dropped when listener is null.
         if (holder.listener != null) {
-            holder.listener.onError(holder, Integer.MAX_VALUE, error);
+            holder.listener.onError(holder, Email.ACTION_SEND, error);
         }
     }
 
     @Override
     public final void onComplete(HashMap params) {
         if (holder.listener != null) {
-            holder.listener.onComplete(holder, Integer.MAX_VALUE, params);
+            holder.listener.onComplete(holder, Email.ACTION_SEND, params);
         }
     }
 }
