@@ -46,14 +46,14 @@ public final class SmsSender {
 	 */
 	public final void sendMessage(String address, String subject, String text, 
 			String image, final ActionListener l) {
-		int flag = ((TelephonyManager) context.getSystemService(
+		int simState = ((TelephonyManager) context.getSystemService(
 				Context.TELEPHONY_SERVICE)).getSimState();
 		// Any SIM state other than ready stops the send; an unknown state gives an error whose
 		// message is null.
-		if (flag != TelephonyManager.SIM_STATE_READY) {
+		if (simState != TelephonyManager.SIM_STATE_READY) {
 			if (l != null) {
 				String state;
-				switch (flag) {
+				switch (simState) {
 					case TelephonyManager.SIM_STATE_ABSENT:
 						state = R.getString(context, "sim_state_absent");
 						break;
@@ -128,16 +128,16 @@ public final class SmsSender {
 			shareIntent.setType("text/plain");
 		}
 		if (imagePath != null) {
-			String fileName = URLConnection.getFileNameMap().getContentTypeFor(imagePath);
-			if (fileName == null || fileName.length() <= 0) {
-				fileName = "*/*";
+			String type = URLConnection.getFileNameMap().getContentTypeFor(imagePath);
+			if (type == null || type.length() <= 0) {
+				type = "*/*";
 			}
 			File f = new File(imagePath);
 			// A missing file is left out without error, and the type then stays text/plain, or
 			// unset if there is no text.
 			if (f.exists()) {
 				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
-				shareIntent.setType(fileName);
+				shareIntent.setType(type);
 			}
 		}
 		return shareIntent;
@@ -154,7 +154,7 @@ public final class SmsSender {
 			return;
 		}
 
-		int simState = getSimState2();
+		int simState = getSimState();
 		// Any SIM state other than ready stops the send, and the listener gets a described error.
 		if (simState != TelephonyManager.SIM_STATE_READY) {
 			if (l != null) {
@@ -191,7 +191,7 @@ public final class SmsSender {
 			return;
 		}
 
-		int simState = getSimState2();
+		int simState = getSimState();
 		if (simState != TelephonyManager.SIM_STATE_READY) {
 			if (l != null) {
 				l.onError(new Throwable(describeSimState(simState)));
@@ -211,8 +211,8 @@ public final class SmsSender {
 		} catch (Throwable t) {
 			try {
 				Intent i = buildSmsIntent(address, subject, text, imagePath);
-				String str = R.getString(context, "plz_choose_sms");
-				i = Intent.createChooser(i, str);
+				String chooseTitle = R.getString(context, "plz_choose_sms");
+				i = Intent.createChooser(i, chooseTitle);
 				context.startActivity(i);
 				result = true;
 			} catch (Throwable t2) {
@@ -225,12 +225,12 @@ public final class SmsSender {
 		// onStart only means an activity was launched, not that the message was actually sent.
 		if (result) {
 			if (l != null) {
-				HashMap<String, Object> result2 = new HashMap<String, Object>();
-				result2.put("address", address);
-				result2.put("subject", subject);
-				result2.put("body", text);
-				result2.put("image", imagePath);
-				l.onStart(result2);
+				HashMap<String, Object> res = new HashMap<String, Object>();
+				res.put("address", address);
+				res.put("subject", subject);
+				res.put("body", text);
+				res.put("image", imagePath);
+				l.onStart(res);
 			}
 		}
 	}
@@ -267,7 +267,7 @@ public final class SmsSender {
 		return i;
 	}
 
-	private int getSimState2() {
+	private int getSimState() {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getSimState();
