@@ -75,7 +75,7 @@ public class EmailShareActivity extends FakeActivity {
 		}
 		String to = shareParams.getAddress();
 		String subject = shareParams.getTitle();
-		String url = shareParams.getImagePath();
+		String imagePath = shareParams.getImagePath();
 		int shareType = shareParams.getShareType();
 		String filePath = shareParams.getFilePath();
 
@@ -84,7 +84,7 @@ public class EmailShareActivity extends FakeActivity {
 			// A null address becomes an empty string.
 			helper.sendEmail(to == null ? "" : to, subject, text, filePath, this);
 		} else {
-			helper.sendEmail(to == null ? "" : to, subject, text, url, this);
+			helper.sendEmail(to == null ? "" : to, subject, text, imagePath, this);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class ShareActivity extends FakeActivity {
         String recipient = shareParams.getAddress();
         String imgPath = shareParams.getImagePath();
         int type = shareParams.getShareType();
-        String soundPath = shareParams.getFilePath();
+        String filePath = shareParams.getFilePath();
         // An error from the dispatcher, such as no app to take the share, ends the page too, so no
         // later resume reports completion.
         ActionListener listener = new ActionListener() {
@@ -100,10 +100,10 @@ public class ShareActivity extends FakeActivity {
         };
         // A file is shared only when the type is 6 and a file path is set. Otherwise text is sent,
         // with an image path that may be null.
-        if (type == 6 && !TextUtils.isEmpty(soundPath)) {
+        if (type == 6 && !TextUtils.isEmpty(filePath)) {
             // A null address becomes an empty string before the dispatcher gets it. Title and text
             // pass through unchanged.
-            dispatcher.sendMessage(recipient == null ? "" : recipient, title, text, soundPath, listener);
+            dispatcher.sendMessage(recipient == null ? "" : recipient, title, text, filePath, listener);
         }else{
             dispatcher.sendMessage(recipient == null ? "" : recipient, title, text, imgPath, listener);
         }
