@@ -125,13 +125,11 @@ public class CountryListView extends RoundRectLayout implements View.OnTouchList
 			break;
 		case MotionEvent.ACTION_DOWN: {
 			v.setBackgroundDrawable(DrawableHelper.roundRect(30, 0xaf000000));
-			ViewGroup vg = (ViewGroup) v;
-			selectAt(vg, event.getX(), event.getY());
+			selectAt((ViewGroup) v, event.getX(), event.getY());
 		}
 			break;
 		case MotionEvent.ACTION_MOVE: {
-			ViewGroup vg = (ViewGroup) v;
-			selectAt(vg, event.getX(), event.getY());
+			selectAt((ViewGroup) v, event.getX(), event.getY());
 		}
 			break;
 		}
